@@ -344,7 +344,7 @@ public class ManagerXMLHandler extends DefaultHandler {
 			Attributes attributes) throws SAXException {
 
 		// Matching relies on localName, which SAX leaves empty unless the parser is namespace
-		// aware. With a parser that ignores namespaces, nothing matches.
+		// aware; XmlParseHelper makes its parser so.
 		InterestElementAttributeName = localName;
 
 		switch (ParseType) {

@@ -360,8 +360,8 @@ public class NetLoaderHelper
             // a requested index takes priority
             synchronized (mInitLoadingSync)
             {
-                // Stays in force on every pass until changed through setInitTobeLoaded.
-                if (firstDownloadIndex >= 0)
+                // Stays in force until that slot is loaded; then the scan above goes on with the rest.
+                if (firstDownloadIndex >= 0 && !Loaded[firstDownloadIndex])
                     index = firstDownloadIndex;
             }
 

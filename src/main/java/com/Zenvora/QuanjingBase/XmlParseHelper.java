@@ -25,6 +25,8 @@ public class XmlParseHelper {
 			return null;
 		} else {
 			SAXParserFactory factory = SAXParserFactory.newInstance();
+			// ManagerXMLHandler matches on localName, which only a namespace-aware parser reports.
+			factory.setNamespaceAware(true);
 			SAXParser parser = factory.newSAXParser();
 			
 			ManagerXMLHandler handler = new ManagerXMLHandler(context, ParseXMLType);

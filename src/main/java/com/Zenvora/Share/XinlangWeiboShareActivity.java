@@ -10,6 +10,7 @@ import com.Zenvora.Share.Weibo.AsyncWeiboRunner;
 import com.Zenvora.Share.Weibo.Weibo;
 import com.Zenvora.Share.Weibo.WeiboException;
 import com.Zenvora.Share.Weibo.WeiboParameters;
+import com.Zenvora.Share.Weibo.XinlangTokenStore;
 import com.Zenvora.Xizang360.R;
 
 import java.io.IOException;
@@ -35,6 +36,7 @@ public class XinlangWeiboShareActivity extends ShareActivity implements AsyncWei
 			weibo.addOauthverifier(oauthVerifier);
 			try {
 				weibo.generateAccessToken(this, null);
+				XinlangTokenStore.keep(this, weibo.getAccessToken().getToken(), weibo.getAccessToken().getSecret());
 			} catch (WeiboException e) {
 				Toast.makeText(this, R.string.login_failed, Toast.LENGTH_LONG).show();
 			}

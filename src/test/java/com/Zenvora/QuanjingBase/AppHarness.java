@@ -1,0 +1,65 @@
+package com.Zenvora.QuanjingBase;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import contentstub.ContentServer;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+
+/** Starts the app as a user would, on the content stand-in, and steps its main thread. */
+public class AppHarness {
+	public static ContentServer server;
+
+	/** Starts the content stand-in and forgets the helper that an earlier test's app made. */
+	public static void setUp() throws Exception {
+		server = new ContentServer(new File("stubs/content"));
+		server.start();
+		Field handler = NetLoaderHelper.class.getDeclaredField("mHandler");
+		handler.setAccessible(true);
+		handler.set(null, null);
+	}
+
+	public static void tearDown() {
+		server.stop();
+	}
+
+	/** Runs the main thread and background work until the condition holds (10 s at most). */
+	public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(20);
+		}
+	}
+
+	public static MainActivity launchMain() throws InterruptedException {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		final NetLoaderHelper helper = NetLoaderHelper.CreateHelperHandler(main);
+		waitUntil(() -> {
+			for (int i = 0; i < MainConfigure.InitCacheFileNames.length; i++) {
+				if (!helper.getInitItemLoadedState(i))
+					return false;
+			}
+			return true;
+		});
+		return main;
+	}
+
+	/** Starts the activity that the given one asked for last, as Android would. */
+	public static <T extends Activity> T follow(Activity from, Class<T> expected) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertTrue(intent + "", intent != null && expected.getName().equals(intent.getComponent().getClassName()));
+		return Robolectric.buildActivity(expected, intent).setup().get();
+	}
+}
