@@ -43,6 +43,14 @@ public class AppHarness {
 		}
 	}
 
+	public static Object get(Field field, Object owner) {
+		try {
+			return field.get(owner);
+		} catch (IllegalAccessException e) {
+			throw new AssertionError(e);
+		}
+	}
+
 	public static MainActivity launchMain() throws InterruptedException {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		final NetLoaderHelper helper = NetLoaderHelper.CreateHelperHandler(main);

@@ -1,19 +1,31 @@
 package com.Zenvora.QuanjingBase;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -41,5 +53,41 @@ public class MainActivityTest {
 		for (String name : MainConfigure.InitCacheFileNames) {
 			assertTrue(name, new File(helper.getCacheFileFullPathByRelativePath(name)).length() > 0);
 		}
+	}
+
+	@Test
+	public void cellTappedWhileListsLoadWaitsForItsListAndTheRestStillLoad() throws Exception {
+		final CountDownLatch arrived = new CountDownLatch(1), gate = new CountDownLatch(1);
+		final InetSocketAddress content = new InetSocketAddress("127.0.0.1", Integer.getInteger("http.proxyPort"));
+		HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		slow.createContext("/", exchange -> {
+			arrived.countDown();
+			try {
+				gate.await();
+			} catch (InterruptedException e) {
+			}
+			HttpURLConnection c = (HttpURLConnection) exchange.getRequestURI().toURL().openConnection(new Proxy(Proxy.Type.HTTP, content));
+			byte[] body = c.getInputStream().readAllBytes();
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		slow.setExecutor(Executors.newCachedThreadPool());
+		slow.start();
+		System.setProperty("http.proxyPort", String.valueOf(slow.getAddress().getPort()));
+
+		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		arrived.await();
+		main.findViewById(R.drawable.grid_04).performClick();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue(loading.isShowing());
+		gate.countDown();
+		final ListView list = (ListView) main.findViewById(R.id.mainlist);
+		AppHarness.waitUntil(() -> list.getVisibility() == View.VISIBLE);
+		assertFalse(loading.isShowing());
+		assertEquals("珠穆朗玛峰", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.mainlist_itemtitle)).getText().toString());
+		final NetLoaderHelper helper = NetLoaderHelper.CreateHelperHandler(main);
+		AppHarness.waitUntil(() -> helper.getInitItemLoadedState(0) && helper.getInitItemLoadedState(5));
+		slow.stop(0);
 	}
 }
