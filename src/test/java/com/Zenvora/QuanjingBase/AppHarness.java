@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import contentstub.ContentServer;
 
@@ -62,6 +64,16 @@ public class AppHarness {
 			return true;
 		});
 		return main;
+	}
+
+	/** Taps the first grid cell, then the row's spot, and waits for the spot's page. */
+	public static LocationActivity openSpot(MainActivity main, int row) throws InterruptedException {
+		main.findViewById(R.drawable.grid_01).performClick();
+		ListView list = (ListView) main.findViewById(R.id.mainlist);
+		list.getAdapter().getView(row, null, list).performClick();
+		final LocationActivity spot = follow(main, LocationActivity.class);
+		waitUntil(() -> ((TextView) spot.findViewById(R.id.location_name)).length() > 0);
+		return spot;
 	}
 
 	/** Starts the activity that the given one asked for last, as Android would. */

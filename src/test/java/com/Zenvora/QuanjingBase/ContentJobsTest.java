@@ -47,11 +47,8 @@ public class ContentJobsTest {
 	}
 
 	private LocationActivity openSpot(int row) throws Exception {
-		ListView list = openCategory(R.drawable.grid_01);
-		list.getAdapter().getView(row, null, list).performClick();
-		final LocationActivity spot = AppHarness.follow(main, LocationActivity.class);
-		AppHarness.waitUntil(() -> text(spot.getWindow().getDecorView(), R.id.location_name).length() > 0);
-		return spot;
+		main = AppHarness.launchMain();
+		return AppHarness.openSpot(main, row);
 	}
 
 	private static String loadedUrl(WebActivity web) {
