@@ -3,7 +3,6 @@ package com.Zenvora.Share;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 
 import com.Zenvora.Xizang360.R;
@@ -23,13 +22,13 @@ public abstract class ShareActivity extends Activity implements IShare {
 		setContentView(R.layout.share_mblog_view);
 		mEdit = (EditText) findViewById(R.id.etEdit);
 		mEdit.setText(Share_Text);
-		((Button) findViewById(R.id.btnSend)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.btnSend).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				SendShareText(mEdit.getText().toString());
 			}
 		});
-		((Button) findViewById(R.id.btnClose)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.btnClose).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();
