@@ -31,8 +31,8 @@ import com.baidu.mapapi.MapView;
 
 import java.time.Duration;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,15 +45,12 @@ import org.robolectric.shadows.ShadowToast;
 public class MapJobsTest {
 	private MainActivity main;
 
+	@Rule
+	public final AppHarness app = new AppHarness();
+
 	@Before
 	public void setUp() throws Exception {
-		AppHarness.setUp();
 		main = AppHarness.launchMain();
-	}
-
-	@After
-	public void tearDown() {
-		AppHarness.tearDown();
 	}
 
 	private static void setLastKnownLocation(double latitude, double longitude) {

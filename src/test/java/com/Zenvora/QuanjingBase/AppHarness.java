@@ -16,14 +16,19 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 
-/** Starts the app as a user would, on the content stand-in, and steps its main thread. */
-public class AppHarness {
+/**
+ * A test's rule: the content stand-in runs around each test, which starts the app as a user would
+ * and steps its main thread through the helpers here.
+ */
+public class AppHarness extends ExternalResource {
 	public static ContentServer server;
 
 	/** Starts the content stand-in and forgets the helper that an earlier test's app made. */
-	public static void setUp() throws Exception {
+	@Override
+	protected void before() throws Exception {
 		server = new ContentServer(new File("stubs/content"));
 		server.start();
 		Field handler = NetLoaderHelper.class.getDeclaredField("mHandler");
@@ -31,7 +36,8 @@ public class AppHarness {
 		handler.set(null, null);
 	}
 
-	public static void tearDown() {
+	@Override
+	protected void after() {
 		server.stop();
 	}
 

@@ -4,6 +4,7 @@ import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,9 +16,11 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppLauncher {
+	@Rule
+	public final AppHarness app = new AppHarness();
+
 	@Test
 	public void start() throws Exception {
-		AppHarness.setUp();
 		MainActivity main = AppHarness.launchMain();
 		System.out.println(main.getString(R.string.app_name) + "：分类列表已下载到 " + main.getCacheDir());
 		GridView grid = (GridView) main.findViewById(R.id.maingrid);
@@ -32,6 +35,5 @@ public class AppLauncher {
 			bar.append(" [").append(((TextView) main.findViewById(id)).getText()).append(']');
 		}
 		System.out.println(bar);
-		AppHarness.tearDown();
 	}
 }

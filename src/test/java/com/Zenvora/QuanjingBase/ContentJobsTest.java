@@ -13,8 +13,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,15 +25,8 @@ import org.robolectric.shadows.ShadowToast;
 public class ContentJobsTest {
 	private MainActivity main;
 
-	@Before
-	public void setUp() throws Exception {
-		AppHarness.setUp();
-	}
-
-	@After
-	public void tearDown() {
-		AppHarness.tearDown();
-	}
+	@Rule
+	public final AppHarness app = new AppHarness();
 
 	private ListView openCategory(int drawableId) throws Exception {
 		main = AppHarness.launchMain();

@@ -19,8 +19,7 @@ import java.net.Proxy;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,15 +28,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-	@Before
-	public void setUp() throws Exception {
-		AppHarness.setUp();
-	}
-
-	@After
-	public void tearDown() {
-		AppHarness.tearDown();
-	}
+	@Rule
+	public final AppHarness app = new AppHarness();
 
 	@Test
 	public void startShowsGridAndBarAndCachesLists() throws Exception {

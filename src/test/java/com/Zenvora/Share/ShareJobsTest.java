@@ -25,8 +25,8 @@ import com.renren.api.connect.android.AsyncRenren;
 
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,16 +40,13 @@ public class ShareJobsTest {
 	private MainActivity main;
 	private LocationActivity spot;
 
+	@Rule
+	public final AppHarness app = new AppHarness();
+
 	@Before
 	public void setUp() throws Exception {
-		AppHarness.setUp();
 		main = AppHarness.launchMain();
 		spot = AppHarness.openSpot(main, 0);
-	}
-
-	@After
-	public void tearDown() {
-		AppHarness.tearDown();
 	}
 
 	/** The share button's context menu, then the service's item. */
