@@ -357,10 +357,10 @@ public class BusinessDetailActivity extends Activity{
 					File bf=new File(localFileFullPath);        //得到本地的文件对象
 					fis=new FileInputStream(bf);
 					
-					// Only the first parsed bean is used; a null list leaves mBean null, which
-					// onDismiss reports.
+					// Only the first parsed bean is used; a null or empty list leaves mBean null,
+					// which onDismiss reports.
 					ArrayList<BaseBean> mAdapters= XmlParseHelper.parseListFromXML(BusinessDetailActivity.this, fis, 1);
-					if(mAdapters==null)
+					if(mAdapters==null||mAdapters.isEmpty())
 						mBean=null;
 					else
 						mBean=(SingleLocationBean) mAdapters.get(0);
@@ -375,13 +375,7 @@ public class BusinessDetailActivity extends Activity{
 				{
 					mCreateDialogDismissErrorMsg=getString(R.string.neterr_parsexml);
 				} catch (ErrorException e) {
-					//Toast只能在主线程显示
-					runOnUiThread(new Runnable() {
-						@Override
-						public void run() {
-							Toast.makeText(BusinessDetailActivity.this, getString(R.string.neterr_readxml), Toast.LENGTH_LONG).show();
-						}
-					});
+					mCreateDialogDismissErrorMsg=getString(R.string.neterr_readxml);
 				}finally
 				{
 					try {
@@ -391,13 +385,13 @@ public class BusinessDetailActivity extends Activity{
 					{
 						e.printStackTrace();
 					}
-					// Runs only when loading cleared the error message. Message 0 dismisses the
-					// dialog, and onDismiss then fills the text views. Message 1 sets the picture
-					// after InitObjectAction, whose exceptions are ignored, so message 1 is sent
-					// even when that step fails.
-					if(mCreateDialogDismissErrorMsg==null)   //在关闭对话框KillLoading()之前，加载图片
+					// Message 0 dismisses the dialog, and onDismiss then fills the text views, or
+					// shows the error and finishes. Only a loaded bean with an image goes on:
+					// message 1 sets the picture after InitObjectAction, whose exceptions are
+					// ignored, so message 1 is sent even when that step fails.
+					mLoadingCompleteHandler.sendEmptyMessage(0);//关闭对比框
+					if(mCreateDialogDismissErrorMsg==null&&mBean!=null&&mBean.image!=null)   //在关闭对话框KillLoading()之前，加载图片
 					{
-						mLoadingCompleteHandler.sendEmptyMessage(0);//关闭对比框
 						//开始初始化静态对象的动作列表
 						try {
 							mBean.image.InitObjectAction();
@@ -431,7 +425,7 @@ public class BusinessDetailActivity extends Activity{
 				NetLoaderHelper.GotoShowHtml(BusinessDetailActivity.this, mCurMapRelativePath);
 				break;
 			case R.id.location_more_virtualwalk://用于更多的场景
-				NetLoaderHelper loader=NetLoaderHelper.CreateHelperHandler(BusinessDetailActivity.this);
+				final NetLoaderHelper loader=NetLoaderHelper.CreateHelperHandler(BusinessDetailActivity.this);
 				String relativePath=mBean.morePanorama;//用于进行判定
 				if(relativePath==null)
 				{
@@ -439,34 +433,54 @@ public class BusinessDetailActivity extends Activity{
 					break;
 				}
 
-				try 
+				if(relativePath.startsWith(MainConfigure.RelativePathMayRepeatString))
 				{
-					if(relativePath.startsWith(MainConfigure.RelativePathMayRepeatString))
-					{
-						int df=relativePath.indexOf(MainConfigure.RelativePathMayRepeatString)+MainConfigure.RelativePathMayRepeatString.length();
-						relativePath=relativePath.substring(df,relativePath.length());
-					}
-					loader.LoadFileByRelativePath(relativePath, false);
-				} catch (IOException e) 
-				{
-					Toast.makeText(BusinessDetailActivity.this, getString(R.string.location_nomorepic), Toast.LENGTH_LONG).show();//no more pannormalPic
-					break;
-				} catch (ErrorException e) 
-				{
-					// Unlike the IOException case, there is no break here, so the stripped path is
-					// still returned to the caller.
-					Toast.makeText(BusinessDetailActivity.this, getString(R.string.location_nomorepic), Toast.LENGTH_LONG).show();//no more pannormalPic
+					int df=relativePath.indexOf(MainConfigure.RelativePathMayRepeatString)+MainConfigure.RelativePathMayRepeatString.length();
+					relativePath=relativePath.substring(df,relativePath.length());
 				}
-				//最终显示
-				Intent intent=new Intent();
-				Bundle bundle=new Bundle();
-				bundle.putString("morePanoramaRelativePath",relativePath);
-				intent.putExtras(bundle);
-				// Result code 100 with extra "morePanoramaRelativePath"; the activity then
-				// finishes.
-				BusinessDetailActivity.this.setResult(100,intent);
-				BusinessDetailActivity.this.finish();
-				
+				final String morePanoramaPath=relativePath;
+				// The download runs off the main thread; its outcome is shown back on it.
+				new Thread(new Runnable()
+				{
+					@Override
+					public void run()
+					{
+						int failure=0;
+						try 
+						{
+							loader.LoadFileByRelativePath(morePanoramaPath, false);
+						} catch (IOException e) 
+						{
+							failure=1;
+						} catch (ErrorException e) 
+						{
+							failure=2;
+						}
+						final int failed=failure;
+						runOnUiThread(new Runnable()
+						{
+							@Override
+							public void run()
+							{
+								if(failed!=0)
+									Toast.makeText(BusinessDetailActivity.this, getString(R.string.location_nomorepic), Toast.LENGTH_LONG).show();//no more pannormalPic
+								// Unlike the IOException case (1), an ErrorException (2) still
+								// returns the stripped path to the caller.
+								if(failed==1)
+									return;
+								//最终显示
+								Intent intent=new Intent();
+								Bundle bundle=new Bundle();
+								bundle.putString("morePanoramaRelativePath",morePanoramaPath);
+								intent.putExtras(bundle);
+								// Result code 100 with extra "morePanoramaRelativePath"; the activity
+								// then finishes.
+								BusinessDetailActivity.this.setResult(100,intent);
+								BusinessDetailActivity.this.finish();
+							}
+						});
+					}
+				}).start();
 				break;
 			case R.id.location_share:
 				// Opens the context menu registered on this view in setupAllViews.
@@ -509,7 +523,8 @@ public class BusinessDetailActivity extends Activity{
 				BusinessDetailActivity.this.startActivityForResult(ibus, 0);
 				break;
 			case R.id.location_map:
-				String position=mBean.map.name;
+				// A bean without a map element gives null, and so the toast below.
+				String position=mBean.map==null?null:mBean.map.name;
 				float []mCurMapPosition=ParseMapPointFromString(position);
 				if(mCurMapPosition==null)
 				{
@@ -562,8 +577,15 @@ public class BusinessDetailActivity extends Activity{
 			return mlocation;
 		mlocation=new float[2];
 		String b[]=str.split("\\|");
-		mlocation[0]=Float.parseFloat(b[0]);
-		mlocation[1]=Float.parseFloat(b[1]);
+		// A non-numeric or missing part is a bad format too, and gives null.
+		try {
+			mlocation[0]=Float.parseFloat(b[0]);
+			mlocation[1]=Float.parseFloat(b[1]);
+		} catch (NumberFormatException e) {
+			return null;
+		} catch (ArrayIndexOutOfBoundsException e) {
+			return null;
+		}
 		return mlocation;
 	}
 	

@@ -99,11 +99,12 @@ public class ListImageLoading<T> {
 
 	/** 开始加载 */
 	private void startLoading() {
-		// The first add starts the worker thread; later adds only wake it.
+		// The first add starts the worker thread; later adds only wake it. The stop flag is cleared
+		// first, so a new thread does not exit at once and a stopping one goes on with the new item.
+		mStopLoading = false;
 		if (!mLoadingStarted) {
 			mLoadingThread = new Thread(mLoadingRunnable);
 			mLoadingThread.start();
-			mStopLoading = false;
 			synchronized (mStateSync) {
 				mLoadingStarted = true;
 			}
@@ -134,9 +135,7 @@ public class ListImageLoading<T> {
 					try {
 						pixBitmap = mLoadingCallback.startLoading(hanlder);
 					} catch (IOException e1) {
-						mLoadingCallback.ErrorHandler();
 					} catch (ErrorException e1) {
-						mLoadingCallback.ErrorHandler();
 					}
 
 					// A null result, whether returned or left by an exception, is reported through
@@ -160,9 +159,14 @@ public class ListImageLoading<T> {
 					mLoadingCallback.LoadingAllCompleted();
 					try {
 						// Waits on the runnable itself, the monitor that startLoading and
-						// stopLoading notify.
+						// stopLoading notify. The queue and the flag are checked again under it, so
+						// an add or a stop made since the check above is not missed.
 						synchronized (this) {
-							this.wait();
+							synchronized (mListSync) {
+								size = mHanlderList.size();
+							}
+							if (size <= 0 && !mStopLoading)
+								this.wait();
 						}
 					} catch (InterruptedException e) {}
 				}

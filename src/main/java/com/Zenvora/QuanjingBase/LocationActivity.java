@@ -104,36 +104,53 @@ public class LocationActivity extends Activity {
                     NetLoaderHelper.GotoShowHtml(LocationActivity.this, mBean.virtualTour);
                     break;
                 case R.id.location_more_virtualwalk:
-                    Intent intent1 = new Intent();
-                    Bundle mBundle1 = new Bundle();
-                    NetLoaderHelper helper = NetLoaderHelper.CreateHelperHandler(LocationActivity.this);
+                    final Intent intent1 = new Intent();
+                    final Bundle mBundle1 = new Bundle();
+                    final NetLoaderHelper helper = NetLoaderHelper.CreateHelperHandler(LocationActivity.this);
                     String relativePath = mBean.morePanorama;
                     if (relativePath == null) {
                         Toast.makeText(LocationActivity.this, getString(R.string.location_nomorepic), Toast.LENGTH_LONG).show();
                         break;
                     }
 
-                    try {
-                        // A path beginning with the repeatable prefix has it cut off once. indexOf
-                        // returns 0 here because startsWith has already matched.
-                        if (relativePath.startsWith(MainConfigure.RelativePathMayRepeatString)) {
-                            int start = relativePath.indexOf(MainConfigure.RelativePathMayRepeatString);
-                            start += MainConfigure.RelativePathMayRepeatString.length();
-                            relativePath = relativePath.substring(start, relativePath.length());
-                        }
-                        helper.LoadFileByRelativePath(relativePath, false);
-                    } catch (IOException e) {
-                        Toast.makeText(LocationActivity.this, getString(R.string.location_nomorepic), Toast.LENGTH_LONG).show();
-                        break;
-                    } catch (ErrorException e2) {
-                        Toast.makeText(LocationActivity.this, getString(R.string.neterr_readxml), Toast.LENGTH_LONG).show();
+                    // A path beginning with the repeatable prefix has it cut off once. indexOf
+                    // returns 0 here because startsWith has already matched.
+                    if (relativePath.startsWith(MainConfigure.RelativePathMayRepeatString)) {
+                        int start = relativePath.indexOf(MainConfigure.RelativePathMayRepeatString);
+                        start += MainConfigure.RelativePathMayRepeatString.length();
+                        relativePath = relativePath.substring(start, relativePath.length());
                     }
-                    // The caller gets result code 100 with the stripped path under
-                    // "morePanoramaRelativePath". This activity then closes.
-                    mBundle1.putString("morePanoramaRelativePath", relativePath);
-                    intent1.putExtras(mBundle1);
-                    setResult(100, intent1);
-                    finish();
+                    final String morePanoramaPath = relativePath;
+                    // The download runs off the main thread; its outcome is shown back on it.
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            int error = 0;
+                            try {
+                                helper.LoadFileByRelativePath(morePanoramaPath, false);
+                            } catch (IOException e) {
+                                error = R.string.location_nomorepic;
+                            } catch (ErrorException e2) {
+                                error = R.string.neterr_readxml;
+                            }
+                            final int errorId = error;
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (errorId != 0)
+                                        Toast.makeText(LocationActivity.this, getString(errorId), Toast.LENGTH_LONG).show();
+                                    if (errorId == R.string.location_nomorepic)
+                                        return;
+                                    // The caller gets result code 100 with the stripped path under
+                                    // "morePanoramaRelativePath". This activity then closes.
+                                    mBundle1.putString("morePanoramaRelativePath", morePanoramaPath);
+                                    intent1.putExtras(mBundle1);
+                                    setResult(100, intent1);
+                                    finish();
+                                }
+                            });
+                        }
+                    }).start();
                     break;
                 case R.id.location_share:
                     // This works only because setupAllViews registers a context-menu listener on
@@ -145,8 +162,8 @@ public class LocationActivity extends Activity {
                         Toast.makeText(LocationActivity.this, getString(R.string.location_nomoremapinfo), Toast.LENGTH_LONG).show();
                         break;
                     }
-                    // Expected form is "lat|lng", for example "22.211|212112.172". Only null and a
-                    // missing "|" are turned into a null return.
+                    // Expected form is "lat|lng", for example "22.211|212112.172". A string in
+                    // another form gives null.
                     String locationpoint = mBean.map.name;// 22.211|212112.172 以|分割的用于标记一个点的数据
                     float[] locations = ParseMapPointFromString(locationpoint);
                     if (locations == null) {
@@ -269,7 +286,7 @@ public class LocationActivity extends Activity {
         }
 
         /**
-         * Every way the loading dialog closes ends here: the success message, onStop, the early
+         * Every way the loading dialog closes ends here: message 0 after a load, onStop, the early
          * dismiss in LoadingBeanData, or a cancel, since a cancelled dialog is also dismissed. A
          * non-null mCreateDialogDismissErrorMsg means the load has not succeeded, so the activity
          * finishes instead of binding views.
@@ -366,9 +383,9 @@ public class LocationActivity extends Activity {
                 File f = new File(cacheFullPath);
                 fis = new FileInputStream(f);
                 ArrayList<SingleLocationBean> resList = XmlParseHelper.parseListFromXML(LocationActivity.this, fis, 1);
-                // The bean is null when the parser returns null. onDismiss checks for that case
-                // and finishes with the unknown-error toast.
-                mBean = (resList == null) ? null : resList.get(0);
+                // The bean is null when the parser returns null or no entry. onDismiss checks for
+                // that case and finishes with the unknown-error toast.
+                mBean = (resList == null || resList.isEmpty()) ? null : resList.get(0);
                 mCreateDialogDismissErrorMsg = null;
             } catch (IOException e) {
                 mCreateDialogDismissErrorMsg = getString(R.string.neterr_connect);
@@ -377,7 +394,7 @@ public class LocationActivity extends Activity {
             } catch (SAXException e) {
                 mCreateDialogDismissErrorMsg = getString(R.string.neterr_parsexml);
             } catch (ErrorException e) {
-                Toast.makeText(LocationActivity.this, getString(R.string.neterr_readxml), Toast.LENGTH_LONG).show();
+                mCreateDialogDismissErrorMsg = getString(R.string.neterr_readxml);
             } finally {
                 if (fis != null)
                     try {
@@ -385,12 +402,12 @@ public class LocationActivity extends Activity {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                // Only the success path reaches here, because the load clears
-                // mCreateDialogDismissErrorMsg to null. Message 0 dismisses the dialog, and
-                // onDismiss then fills the text views. Message 1 follows only after
-                // InitObjectAction returns, so the text can show before the image is ready.
-                if (mCreateDialogDismissErrorMsg==null) {
-                    mLoadingCompleteHandler.sendEmptyMessage(0);
+                // Message 0 dismisses the dialog, and onDismiss then fills the text views, or shows
+                // the error and finishes. Only a loaded bean with an image goes on: message 1
+                // follows only after InitObjectAction returns, so the text can show before the
+                // image is ready.
+                mLoadingCompleteHandler.sendEmptyMessage(0);
+                if (mCreateDialogDismissErrorMsg==null && mBean != null && mBean.image != null) {
                     try {
                         mBean.image.InitObjectAction();
                     } catch (IOException  e) {
@@ -426,11 +443,17 @@ public class LocationActivity extends Activity {
         if (string != null && string.contains("|")) {
             float[] res = new float[2];
             // split takes a regex, so the pipe must be escaped. An unescaped "|" would split
-            // between every character. A non-numeric part throws NumberFormatException. Input such
-            // as "1.5|" yields one element, so reading ak[1] throws.
+            // between every character. A non-numeric part, or input such as "1.5|" that yields
+            // one element, is a bad format too and gives null.
             String[] ak = string.split("\\|");
-            res[0] = Float.parseFloat(ak[0]);
-            res[1] = Float.parseFloat(ak[1]);
+            try {
+                res[0] = Float.parseFloat(ak[0]);
+                res[1] = Float.parseFloat(ak[1]);
+            } catch (NumberFormatException e) {
+                return null;
+            } catch (ArrayIndexOutOfBoundsException e) {
+                return null;
+            }
             return res;
         }
         return null;

@@ -177,15 +177,26 @@ public class MainActivity extends Activity{
 				break;
 			case R.id.bt_moreapps:
 				// When More_Apps_Url cannot be reached, the local MoreAppsActivity is shown
-				// instead of the web page.
-				boolean OutConnected=NetLoaderHelper.canURLConnectOK(MainConfigure.More_Apps_Url,false);
-				if(!OutConnected){
-					intent=new Intent();
-					intent.setClass(MainActivity.this, MoreAppsActivity.class);
-					startActivity(intent);
-				}else{
-					NetLoaderHelper.GotoShowHtml(MainActivity.this,MainConfigure.More_Apps_Url);
-				}
+				// instead of the web page. The check runs off the main thread, and its answer is
+				// acted on back on it.
+				new Thread(new Runnable(){
+					@Override
+					public void run() {
+						final boolean OutConnected=NetLoaderHelper.canURLConnectOK(MainConfigure.More_Apps_Url,false);
+						runOnUiThread(new Runnable(){
+							@Override
+							public void run() {
+								if(!OutConnected){
+									Intent intent=new Intent();
+									intent.setClass(MainActivity.this, MoreAppsActivity.class);
+									startActivity(intent);
+								}else{
+									NetLoaderHelper.GotoShowHtml(MainActivity.this,MainConfigure.More_Apps_Url);
+								}
+							}
+						});
+					}
+				}).start();
 				break;
 			}
 		}
@@ -203,14 +214,14 @@ public class MainActivity extends Activity{
 	};
 	/**
 	 * Polls every CheckDelayMillis (1000 ms) until grid item GridClickedItem is loaded. Once the
-	 * loading thread has ended it opens the item at once. Polling stops when the loading dialog is
-	 * dismissed, because onDismiss clears GridItemClickGoonCheck.
+	 * loading thread has ended it opens the item at once. Polling stops, and nothing opens, when
+	 * the loading dialog is dismissed, because onDismiss clears GridItemClickGoonCheck.
 	 */
 	private Runnable GridItemClickDelayRunnable=new Runnable(){
 		
 		@Override
 		public void run() {
-			if(!LoadingRunnableRunning){
+			if(!LoadingRunnableRunning&&GridItemClickGoonCheck){
 				MainActivity.this.gotoGridItem(GridClickedItem);
 			}else{
 				if(GridItemClickGoonCheck){
@@ -538,7 +549,6 @@ public class MainActivity extends Activity{
 					mMainGrid.setVisibility(View.GONE);
 				}catch(FileNotFoundException e){
 					Toast.makeText(MainActivity.this, getString(R.string.neterr_readxml), Toast.LENGTH_LONG).show();
-					return ;
 				} catch (ParserConfigurationException e) {
 					Toast.makeText(MainActivity.this, getString(R.string.neterr_parsexml), Toast.LENGTH_LONG).show();
 				} catch (SAXException e) {

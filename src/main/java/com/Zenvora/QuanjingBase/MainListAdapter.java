@@ -233,7 +233,9 @@ public class MainListAdapter extends BaseAdapter {
 
 		Bitmap bm = null;
 		try {
-			bm = (Bitmap) list.get(index).image.getActualObject(false);
+			// An entry without an image element has no image to show or wait for.
+			if (list.get(index).image != null)
+				bm = (Bitmap) list.get(index).image.getActualObject(false);
 		} catch(IOException e){
 			
 		} catch (ErrorException e) {
@@ -244,7 +246,7 @@ public class MainListAdapter extends BaseAdapter {
 		// can fill it later.
 		if(bm != null) 
 			id_mainlist_itemimage.setImageBitmap(bm);
-		else {
+		else if (list.get(index).image != null) {
 			synchronized (mSync) { //  多线程互斥
 				list.get(index).image.associate = id_mainlist_itemimage;	
 			}

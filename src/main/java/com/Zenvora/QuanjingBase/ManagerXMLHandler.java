@@ -71,10 +71,15 @@ public class ManagerXMLHandler extends DefaultHandler {
 	private BaseBean  tempObj 									 = null;			// 当前正在解析的对象
 
 	/**
-	 * Name of the element whose text is awaited. It is set at every start tag and cleared after
-	 * the first characters call.
+	 * Name of the element whose text is awaited. It is set at every start tag and cleared at every
+	 * end tag.
 	 */
 	private String 	  InterestElementAttributeName 				 = null;
+
+	/**
+	 * The element's text so far: SAX may hand it over in several characters calls.
+	 */
+	private final StringBuilder InterestElementText 			 = new StringBuilder();
 
 	/**
 	 * type ：选择如何解析（0 列表，1 单点，2 业务，3 所有景点）
@@ -118,6 +123,13 @@ public class ManagerXMLHandler extends DefaultHandler {
 			throws SAXException {
 
 		if (InterestElementAttributeName != null) {
+
+			// Each call sets the field again from all the text read so far, so the last call
+			// leaves the whole text.
+			InterestElementText.append(ch, start, length);
+			ch = InterestElementText.toString().toCharArray();
+			start = 0;
+			length = ch.length;
 
 			switch (ParseType) {
 			case 0: // ################# 基本全景图数据
@@ -286,11 +298,6 @@ public class ManagerXMLHandler extends DefaultHandler {
 			default:
 				break;
 			}
-			
-			// Clearing here keeps only the first chunk of an element's text, since SAX may split
-			// text over several calls. It also stops whitespace after a closing tag from reaching
-			// a field.
-			InterestElementAttributeName = null; // 及时清除当前状态
 
 		}
 
@@ -299,6 +306,9 @@ public class ManagerXMLHandler extends DefaultHandler {
 	@Override
 	public void endElement(String uri, String localName, String qName)
 			throws SAXException {
+
+		// Cleared at the end tag, which stops whitespace after a closing tag from reaching a field.
+		InterestElementAttributeName = null; // 及时清除当前状态
 
 		switch (ParseType) {
 		case 0:
@@ -346,6 +356,7 @@ public class ManagerXMLHandler extends DefaultHandler {
 		// Matching relies on localName, which SAX leaves empty unless the parser is namespace
 		// aware; XmlParseHelper makes its parser so.
 		InterestElementAttributeName = localName;
+		InterestElementText.setLength(0);
 
 		switch (ParseType) {
 		case 0:

@@ -49,8 +49,9 @@ public class MoreAppsActivity extends Activity {
 				 
 				 if(downloadUrl != null)
 					if(downloadUrl.startsWith("http") || downloadUrl.startsWith("www")){
+						 // A "www" address gets the "http://" that a view intent needs.
 						 Intent intent = new Intent(Intent.ACTION_VIEW, 
-								 Uri.parse(appsBean.downloadUrl));
+								 Uri.parse(downloadUrl.startsWith("www") ? "http://" + downloadUrl : downloadUrl));
 						 startActivity(intent);
 					}
 		

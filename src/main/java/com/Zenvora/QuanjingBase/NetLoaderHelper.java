@@ -14,6 +14,7 @@ import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -97,26 +98,35 @@ public class NetLoaderHelper
         conn.setRequestProperty("Charsert", "UTF-8");
         conn.connect();
         InputStream stream = conn.getInputStream();
-
-        // write to local file
-        File getFile = new File(localPath);
-
-        FileWriter fs = new FileWriter(getFile);
-        byte[] temp = new byte[8192];
-        int readed = 0;
-
-        while ((readed = stream.read(temp)) > 0)
-        {// load loop
-            String str = new String(temp, 0, readed, "UTF-8");
-           fs.write(str);
-        }
-
-        fs.flush();
-        fs.close();
-        conn.getResponseCode();
-        if (conn != null)
+        FileWriter fs = null;
+        try
         {
-            conn.disconnect();
+            // write to local file
+            File getFile = new File(localPath);
+
+            fs = new FileWriter(getFile);
+            // Decoded as one stream, so a character split between two reads stays whole.
+            InputStreamReader reader = new InputStreamReader(stream, "UTF-8");
+            char[] temp = new char[8192];
+            int readed = 0;
+
+            while ((readed = reader.read(temp)) > 0)
+            {// load loop
+                fs.write(temp, 0, readed);
+            }
+
+            fs.flush();
+            conn.getResponseCode();
+        }
+        finally
+        {
+            if (fs != null)
+                fs.close();
+            stream.close();
+            if (conn != null)
+            {
+                conn.disconnect();
+            }
         }
 
         // Marked only after the file is fully written and closed; an exception leaves the URL
@@ -142,20 +152,29 @@ public class NetLoaderHelper
         conn.setConnectTimeout(5000);
         conn.connect();
         InputStream stream = conn.getInputStream();
-        File getFile = new File(localPath);
-        FileOutputStream fs = new FileOutputStream(getFile);
-        byte[] temp = new byte[8192];
-        int readed = 0;
-        while ((readed = stream.read(temp)) > 0)
+        FileOutputStream fs = null;
+        try
         {
-            fs.write(temp, 0, readed);
+            File getFile = new File(localPath);
+            fs = new FileOutputStream(getFile);
+            byte[] temp = new byte[8192];
+            int readed = 0;
+            while ((readed = stream.read(temp)) > 0)
+            {
+                fs.write(temp, 0, readed);
+            }
+            fs.flush();
+            conn.getResponseCode();
         }
-        fs.flush();
-        fs.close();
-        conn.getResponseCode();
-        if (conn != null)
+        finally
         {
-            conn.disconnect();
+            if (fs != null)
+                fs.close();
+            stream.close();
+            if (conn != null)
+            {
+                conn.disconnect();
+            }
         }
         cacheFileMap.put(url, true);
 
@@ -181,6 +200,7 @@ public class NetLoaderHelper
                                 + s.getResponseMessage());
             if (responseCode >= 100 && responseCode < 400)
             {
+                s.disconnect();
                 return true;
             }
         }
@@ -241,6 +261,9 @@ public class NetLoaderHelper
             {
             	// Anything not starting with "http" or "www" is relative. One leading
             	// RelativePathMayRepeatString is removed so it is not doubled after WebRootPath.
+            	// An address starting with "www" gets the "http://" that a view intent needs.
+            	if(url.startsWith("www"))
+            		url = "http://" + url;
             	if(url.startsWith("http") == false && url.startsWith("www") == false)
             	{            		            		
             		if(url.startsWith(MainConfigure.RelativePathMayRepeatString))
@@ -258,7 +281,8 @@ public class NetLoaderHelper
             ErrorException
     {
         // Every full-path load writes to the same local file, so each download replaces the
-        // previous one.
+        // previous one. The URL is therefore fetched again each time, never taken as cached.
+        cacheFileMap.remove(address);
         String localPath = getCacheFileFullPathByRelativePath(WebFileName2CacheFileName(NetLoaderHelper.cacheFileName));
         if (binary)
         {

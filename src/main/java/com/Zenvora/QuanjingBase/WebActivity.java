@@ -30,7 +30,7 @@ public class WebActivity extends Activity {
 		Intent intentFromCaller = getIntent();
 		Bundle extras = intentFromCaller.getExtras();
 		String webSite = extras.getString("webaddress");
-		if (webSite.contains("http://") || webSite.contains("www")){
+		if (webSite.contains("http://") || webSite.contains("https://") || webSite.contains("www")){
 			Log.v("TSZ", "WebActivity connect to " +webSite);
 			mWebView.loadUrl(webSite);
 		}else {

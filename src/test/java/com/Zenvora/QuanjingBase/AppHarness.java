@@ -12,8 +12,14 @@ import android.widget.TextView;
 import contentstub.ContentServer;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.rules.ExternalResource;
@@ -25,12 +31,33 @@ import org.robolectric.Robolectric;
  */
 public class AppHarness extends ExternalResource {
 	public static ContentServer server;
+	/** How many HTTP requests the main thread has made since the test began. */
+	public static int mainThreadRequests;
+	private ProxySelector mProxySelector;
 
-	/** Starts the content stand-in and forgets the helper that an earlier test's app made. */
+	/**
+	 * Starts the content stand-in, counts the main thread's requests and forgets the helper that
+	 * an earlier test's app made.
+	 */
 	@Override
 	protected void before() throws Exception {
 		server = new ContentServer(new File("stubs/content"));
 		server.start();
+		mainThreadRequests = 0;
+		mProxySelector = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() {
+			@Override
+			public List<Proxy> select(URI uri) {
+				if (Looper.getMainLooper().isCurrentThread())
+					mainThreadRequests++;
+				return mProxySelector.select(uri);
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress address, IOException e) {
+				mProxySelector.connectFailed(uri, address, e);
+			}
+		});
 		Field handler = NetLoaderHelper.class.getDeclaredField("mHandler");
 		handler.setAccessible(true);
 		handler.set(null, null);
@@ -38,6 +65,7 @@ public class AppHarness extends ExternalResource {
 
 	@Override
 	protected void after() {
+		ProxySelector.setDefault(mProxySelector);
 		server.stop();
 	}
 

@@ -53,10 +53,11 @@ public class ContentJobsTest {
 		assertEquals(View.VISIBLE, list.getVisibility());
 		assertEquals(View.GONE, main.findViewById(R.id.maingrid).getVisibility());
 		assertEquals(2, list.getAdapter().getCount());
-		final View row = list.getAdapter().getView(0, null, list);
+		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("纳木错", text(row, R.id.mainlist_itemtitle));
 		assertTrue(text(row, R.id.mainlist_itemartist).startsWith("西藏三大圣湖之一"));
-		AppHarness.waitUntil(() -> ((ImageView) row.findViewById(R.id.mainlist_itemimage)).getDrawable() != null);
+		AppHarness.waitUntil(() -> list.getChildCount() > 0
+				&& ((ImageView) list.getChildAt(0).findViewById(R.id.mainlist_itemimage)).getDrawable() != null);
 
 		assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.maingrid).getVisibility());
@@ -105,28 +106,53 @@ public class ContentJobsTest {
 		assertEquals("http://www.xizang360.example/tour/cat1_1.html", view.getDataString());
 		NetLoaderHelper.GotoShowHtml(main, "http://apps.example/MoreApp.html");
 		assertEquals("http://apps.example/MoreApp.html", shadowOf(main).getNextStartedActivity().getDataString());
+		NetLoaderHelper.GotoShowHtml(main, "www.xizang360.example/tour/index.html");
+		assertEquals("http://www.xizang360.example/tour/index.html", shadowOf(main).getNextStartedActivity().getDataString());
+	}
+
+	private static void assertClosesWithToast(final android.app.Activity activity, int message) throws Exception {
+		AppHarness.waitUntil(activity::isFinishing);
+		assertEquals(activity.getString(message), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
-	public void missingSpotFileToastsAndCloses() throws Exception {
+	public void spotOrShopFileMissingOrWithoutEntryToastsAndCloses() throws Exception {
 		main = AppHarness.launchMain();
 		Intent intent = new Intent(main, LocationActivity.class).putExtra("filename", "xml/cat9_9.xml").putExtra("locationname", "无");
-		final LocationActivity spot = Robolectric.buildActivity(LocationActivity.class, intent).setup().get();
-		final java.lang.reflect.Field error = LocationActivity.class.getDeclaredField("mCreateDialogDismissErrorMsg");
-		error.setAccessible(true);
-		AppHarness.waitUntil(() -> spot.getString(R.string.neterr_connect).equals(AppHarness.get(error, spot)));
-		// The loading dialog stays until the user backs out of it; then the error shows.
-		ShadowDialog.getLatestDialog().cancel();
-		AppHarness.waitUntil(spot::isFinishing);
-		assertEquals(spot.getString(R.string.neterr_connect), ShadowToast.getTextOfLatestToast());
+		assertClosesWithToast(Robolectric.buildActivity(LocationActivity.class, intent).setup().get(), R.string.neterr_connect);
+		intent.putExtra("filename", "xml/empty.xml");
+		assertClosesWithToast(Robolectric.buildActivity(LocationActivity.class, intent).setup().get(), R.string.neterr_unkonw);
+		intent = new Intent(main, BusinessDetailActivity.class).putExtra("location_relativePath", "xml/empty.xml");
+		assertClosesWithToast(Robolectric.buildActivity(BusinessDetailActivity.class, intent).setup().get(), R.string.neterr_unkonw);
+	}
+
+	@Test
+	public void entryWithoutImageOrWithEntityShowsAndBadMapPointToasts() throws Exception {
+		ListView list = openCategory(R.drawable.grid_06);
+		assertEquals(3, list.getAdapter().getCount());
+		View row = list.getAdapter().getView(2, null, list);
+		assertEquals("酥油花&唐卡", text(row, R.id.mainlist_itemtitle));
+		row.performClick();
+		final LocationActivity spot = AppHarness.follow(main, LocationActivity.class);
+		AppHarness.waitUntil(() -> text(spot.getWindow().getDecorView(), R.id.location_name).length() > 0);
+		spot.findViewById(R.id.location_map).performClick();
+		assertEquals(spot.getString(R.string.neterr_unkonw), ShadowToast.getTextOfLatestToast());
+
+		Intent intent = new Intent(main, BusinessDetailActivity.class).putExtra("location_relativePath", "xml/cat6_3.xml");
+		final BusinessDetailActivity detail = Robolectric.buildActivity(BusinessDetailActivity.class, intent).setup().get();
+		AppHarness.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		detail.findViewById(R.id.location_map).performClick();
+		assertEquals(spot.getString(R.string.neterr_unkonw), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
 	public void moreToursListOpensTourAndBackReturnsToCategory() throws Exception {
 		LocationActivity spot = openSpot(0);
 		Intent spotIntent = spot.getIntent();
+		AppHarness.mainThreadRequests = 0;
 		spot.findViewById(R.id.location_more_virtualwalk).performClick();
-		assertTrue(spot.isFinishing());
+		AppHarness.waitUntil(spot::isFinishing);
+		assertEquals(0, AppHarness.mainThreadRequests);
 		assertEquals(MainActivity.Result_More_VirtualWalk, shadowOf(spot).getResultCode());
 		shadowOf(main).receiveResult(spotIntent, shadowOf(spot).getResultCode(), shadowOf(spot).getResultIntent());
 
@@ -159,6 +185,12 @@ public class ContentJobsTest {
 		AppHarness.waitUntil(() -> text(detail.getWindow().getDecorView(), R.id.location_name).length() > 0);
 		assertEquals("雪域藏餐馆", text(detail.getWindow().getDecorView(), R.id.location_name));
 		assertTrue(text(detail.getWindow().getDecorView(), R.id.location_contact_threeway).contains("Add：拉萨市城关区北京中路28号"));
+
+		AppHarness.mainThreadRequests = 0;
+		detail.findViewById(R.id.location_more_virtualwalk).performClick();
+		AppHarness.waitUntil(detail::isFinishing);
+		assertEquals(0, AppHarness.mainThreadRequests);
+		assertEquals(MainActivity.Result_More_VirtualWalk, shadowOf(detail).getResultCode());
 	}
 
 	@Test
@@ -174,10 +206,13 @@ public class ContentJobsTest {
 	public void moreAppsShowsPageWhenItAnswersElseAppGrid() throws Exception {
 		main = AppHarness.launchMain();
 		main.findViewById(R.id.bt_moreapps).performClick();
+		AppHarness.waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+		assertEquals(0, AppHarness.mainThreadRequests);
 		assertEquals(MainConfigure.More_Apps_Url, loadedUrl(AppHarness.follow(main, WebActivity.class)));
 
 		AppHarness.server.stop();
 		main.findViewById(R.id.bt_moreapps).performClick();
+		AppHarness.waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
 		MoreAppsActivity apps = AppHarness.follow(main, MoreAppsActivity.class);
 		GridView grid = (GridView) apps.findViewById(R.id.apps_grid);
 		assertEquals(3, grid.getAdapter().getCount());
@@ -186,5 +221,8 @@ public class ContentJobsTest {
 		Intent view = shadowOf(apps).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals("http://apps.example/download/tibetan_calendar.apk", view.getDataString());
+		MainConfigure.MoreAppsBeans[1].downloadUrl = "www.apps.example/download/tibetan_calendar.apk";
+		grid.performItemClick(null, 1, 1);
+		assertEquals("http://www.apps.example/download/tibetan_calendar.apk", shadowOf(apps).getNextStartedActivity().getDataString());
 	}
 }

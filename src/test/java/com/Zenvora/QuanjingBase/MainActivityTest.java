@@ -12,15 +12,20 @@ import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
+import contentstub.ContentServer;
+
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 
 import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +35,8 @@ import org.robolectric.shadows.ShadowDialog;
 public class MainActivityTest {
 	@Rule
 	public final AppHarness app = new AppHarness();
+	@Rule
+	public final TemporaryFolder folder = new TemporaryFolder();
 
 	@Test
 	public void startShowsGridAndBarAndCachesLists() throws Exception {
@@ -81,5 +88,21 @@ public class MainActivityTest {
 		final NetLoaderHelper helper = NetLoaderHelper.CreateHelperHandler(main);
 		AppHarness.waitUntil(() -> helper.getInitItemLoadedState(0) && helper.getInitItemLoadedState(5));
 		slow.stop(0);
+	}
+
+	@Test
+	public void downloadedTextKeepsCharactersSplitBetweenReads() throws Exception {
+		MainActivity main = AppHarness.launchMain();
+		File xml = new File(folder.newFolder("www.xizang360.example"), "xml");
+		xml.mkdir();
+		String text = "a" + "藏".repeat(3000);
+		Files.write(new File(xml, "long.xml").toPath(), text.getBytes(StandardCharsets.UTF_8));
+		ContentServer server = new ContentServer(folder.getRoot());
+		server.start();
+		NetLoaderHelper helper = NetLoaderHelper.CreateHelperHandler(main);
+		helper.LoadFileByRelativePath("xml/long.xml", false);
+		server.stop();
+		File cached = new File(helper.getCacheFileFullPathByRelativePath(NetLoaderHelper.WebFileName2CacheFileName("xml/long.xml")));
+		assertEquals(text, new String(Files.readAllBytes(cached.toPath()), StandardCharsets.UTF_8));
 	}
 }
