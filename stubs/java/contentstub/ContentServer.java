@@ -16,7 +16,8 @@ import java.util.concurrent.Executors;
  * Stand-in for the app's content server and for the geocoding service that NoGoogleMapActivity
  * asks, neither of which can be had here. It serves the files under a folder, laid out as
  * host/path (stubs/content), and answers /maps/geo?q=lat,lng with the address of the nearest
- * place in its table. The app reaches it unchanged: start() points the JVM's HTTP proxy at it.
+ * place in its table; a point more than about a degree from all of them is an unknown location,
+ * whose reply holds a status and no address. The app reaches it unchanged: start() points the JVM's HTTP proxy at it.
  */
 public class ContentServer implements HttpHandler {
 	private static final Object[][] PLACES = {
@@ -97,7 +98,8 @@ public class ContentServer implements HttpHandler {
 				nearest = place;
 			}
 		}
-		return ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<Response><Placemark><address>" + nearest[0]
-				+ "</address></Placemark></Response>\n").getBytes(java.nio.charset.StandardCharsets.UTF_8);
+		String reply = best > 1 ? "<Status><code>602</code></Status>"
+				: "<Placemark><address>" + nearest[0] + "</address></Placemark>";
+		return ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<Response>" + reply + "</Response>\n").getBytes(java.nio.charset.StandardCharsets.UTF_8);
 	}
 }

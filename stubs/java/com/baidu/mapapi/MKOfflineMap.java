@@ -44,6 +44,12 @@ public class MKOfflineMap {
 		return e;
 	}
 
+	/** Stops any download in progress and lets go of the listener. */
+	public void destroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		mListener = null;
+	}
+
 	public boolean start(final int cityId) {
 		final Object[] c = city(cityId);
 		if (c == null)

@@ -417,8 +417,9 @@ public class MyBaiduMapActivity extends MapActivity implements MKOfflineMapListe
 				double a = Math.log(rate);
 				// Each zoom step doubles the scale. This aims the span at no more than half the
 				// longer screen side. For example, a side of 800 and a distance of 100 give rate
-				// 8, log2 3 and increase 2, so the span becomes 400 pixels.
-				int increase = (int) (a / Math.log(2)) - 1;
+				// 8, log2 3 and increase 2, so the span becomes 400 pixels. Two points on one pixel
+				// give an infinite rate; the cap keeps the sum below from overflowing.
+				int increase = (int) Math.min(a / Math.log(2), 21) - 1;
 				Log.v("TSZ", "map zoom :before " + zoomLevel + ",increase "
 						+ increase + ";distance=" + distance + ",a=" + a
 						+ ",rate=" + rate);
@@ -485,6 +486,7 @@ public class MyBaiduMapActivity extends MapActivity implements MKOfflineMapListe
 	    	    			public void onClick(DialogInterface dialog, int which) {
 			    	    		// A false return from start is shown as a download error.
 			    	    		if( mOffline.start(cityid) ){
+			    	    			mDownloadStarted = true;
 			    	    			Toast.makeText(MyBaiduMapActivity.this, 
 			    	    					R.string.offline_map_download_start, 
 			    	    					Toast.LENGTH_LONG).show();
@@ -553,5 +555,11 @@ public class MyBaiduMapActivity extends MapActivity implements MKOfflineMapListe
         BaiduMapApplication app = (BaiduMapApplication)getApplication();
         app.mBMapMan.start();
         super.onResume();
+    }
+    @Override
+    protected void onDestroy() {
+        // Releases the offline map, which holds this activity as its listener.
+        mOffline.destroy();
+        super.onDestroy();
     }
 }

@@ -45,9 +45,10 @@ public class NoGoogleMapActivity extends Activity {
 	
 	
 	/**
-	 * Cache key. equals compares exact doubles, so only identical coordinates hit the cache.
+	 * Cache key. equals compares exact doubles, so only identical coordinates hit the cache. Static,
+	 * so a key in the process-wide map holds no activity.
 	 */
-	class MapPoint {
+	static class MapPoint {
 	    private double latitude;
 	    private double Longitude;
 
@@ -138,10 +139,11 @@ public class NoGoogleMapActivity extends Activity {
 						builder.append(buffer, 0, length);
 					}
 					// The +9 skips the 9 characters of "<address>", so the substring is only the
-					// text between the tags.
+					// text between the tags. A reply without both tags leaves the address null.
 					int startingIndex = builder.toString().indexOf("<address>")+9;
 					int endingIndex = builder.toString().indexOf("</address>");
-					address = builder.toString().substring(startingIndex,endingIndex);
+					if (startingIndex >= 9 && endingIndex >= startingIndex)
+						address = builder.toString().substring(startingIndex,endingIndex);
 				} catch (FileNotFoundException e) {
 					return null;
 				} catch (IOException e) {

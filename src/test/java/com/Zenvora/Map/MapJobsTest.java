@@ -29,6 +29,7 @@ import com.Zenvora.Xizang360.R;
 import com.baidu.mapapi.GeoPoint;
 import com.baidu.mapapi.MapView;
 
+import java.lang.ref.WeakReference;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -183,6 +185,32 @@ public class MapJobsTest {
 		assertEquals("当前位置：西藏自治区拉萨市堆龙德庆区柳梧乡（拉萨火车站）", text(activity, R.id.mylocation_geoname));
 		String distance = text(activity, R.id.distance_textview);
 		assertTrue(distance, distance.matches("当前位置到景点的距离：6\\.11\\d*公里"));
+	}
+
+	@Test
+	public void unknownPlaceSaysCannotAccessAlsoAfterAnotherLookup() {
+		setLastKnownLocation(29.70, 91.13);
+		NoGoogleMapActivity activity = addresses(10f, 10f);
+		assertEquals(activity.getString(R.string.cannot_access_assign_location_address), text(activity, R.id.location_geoname));
+		assertEquals("当前位置：西藏自治区拉萨市城关区色拉路1号（色拉寺）", text(activity, R.id.mylocation_geoname));
+		activity = addresses(10f, 10f);
+		assertEquals(activity.getString(R.string.cannot_access_assign_location_address), text(activity, R.id.location_geoname));
+	}
+
+	@Test
+	public void closedAddressScreenIsNotKeptByTheAddressCache() throws InterruptedException {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NoGoogleMapActivity.class)
+				.putExtra("singlePoint", true).putExtra("singleLocation1", 91.096f).putExtra("singleLocation2", 29.654f);
+		ActivityController<NoGoogleMapActivity> controller = Robolectric.buildActivity(NoGoogleMapActivity.class, intent).setup();
+		assertTrue(text(controller.get(), R.id.location_geoname).contains("罗布林卡"));
+		WeakReference<NoGoogleMapActivity> closed = new WeakReference<NoGoogleMapActivity>(controller.get());
+		controller.pause().stop().destroy();
+		controller = null;
+		for (int i = 0; i < 50 && closed.get() != null; i++) {
+			System.gc();
+			Thread.sleep(20);
+		}
+		assertNull(closed.get());
 	}
 
 	@Test
