@@ -577,13 +577,13 @@ public class BusinessDetailActivity extends Activity{
 			return mlocation;
 		mlocation=new float[2];
 		String b[]=str.split("\\|");
-		// A non-numeric or missing part is a bad format too, and gives null.
+		// A missing or non-numeric part is a bad format too, and gives null.
+		if(b.length<2)
+			return null;
 		try {
 			mlocation[0]=Float.parseFloat(b[0]);
 			mlocation[1]=Float.parseFloat(b[1]);
 		} catch (NumberFormatException e) {
-			return null;
-		} catch (ArrayIndexOutOfBoundsException e) {
 			return null;
 		}
 		return mlocation;

@@ -446,12 +446,12 @@ public class LocationActivity extends Activity {
             // between every character. A non-numeric part, or input such as "1.5|" that yields
             // one element, is a bad format too and gives null.
             String[] ak = string.split("\\|");
+            if (ak.length < 2)
+                return null;
             try {
                 res[0] = Float.parseFloat(ak[0]);
                 res[1] = Float.parseFloat(ak[1]);
             } catch (NumberFormatException e) {
-                return null;
-            } catch (ArrayIndexOutOfBoundsException e) {
                 return null;
             }
             return res;
