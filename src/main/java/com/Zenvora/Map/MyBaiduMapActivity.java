@@ -49,7 +49,7 @@ public class MyBaiduMapActivity extends MapActivity implements MKOfflineMapListe
 	private double mCurrentLongitude;
 	private boolean mIsSinglePointShow = true;
 	private XmlMapPointBean [] mMapPointsList;
-	private float mSingleLocation1, mSingleLocation2; 
+	private float mSingleLongitude, mSingleLatitude; 
 	AlertDialog mGotoDialog;
 	
 	private final int mMapInitZoomLevel = 15; //for single point
@@ -136,10 +136,9 @@ public class MyBaiduMapActivity extends MapActivity implements MKOfflineMapListe
 		Bundle bundle = intent.getExtras();
 		mIsSinglePointShow = bundle.getBoolean("singlePoint");
 		if (mIsSinglePointShow) {
-			// Wherever a GeoPoint is built, singleLocation2 is used as latitude and
-			// singleLocation1 as longitude.
-			mSingleLocation1 = bundle.getFloat("singleLocation1");
-			mSingleLocation2 = bundle.getFloat("singleLocation2");
+			// The first extra is the longitude and the second the latitude.
+			mSingleLongitude = bundle.getFloat("singleLocation1");
+			mSingleLatitude = bundle.getFloat("singleLocation2");
 		}else{
 			//从设置文件里获取地图Points
 			mMapPointsList = MainConfigure.MapPoints;
@@ -155,7 +154,7 @@ public class MyBaiduMapActivity extends MapActivity implements MKOfflineMapListe
 			if (mIsSinglePointShow) {
 				Point myScreenCoors1 = new Point();
 				// GeoPoint takes microdegrees, latitude first, e.g. 29.65 becomes 29650000.
-				GeoPoint singleLCPoint = new GeoPoint((int) (mSingleLocation2 * 1E6F), (int) (mSingleLocation1 * 1E6F));
+				GeoPoint singleLCPoint = new GeoPoint((int) (mSingleLatitude * 1E6F), (int) (mSingleLongitude * 1E6F));
 				mapView.getProjection().toPixels(singleLCPoint, myScreenCoors1);
 				
 				Bitmap bmp = BitmapFactory.decodeResource(getResources(), R.drawable.map_location);
@@ -276,8 +275,7 @@ public class MyBaiduMapActivity extends MapActivity implements MKOfflineMapListe
 	 * of all providers, enabled or not. A null last-known location changes nothing.
 	 */
 	private void gotoMyCurrentPosition()  {
-		String serviceName = Context.LOCATION_SERVICE;
-		LocationManager lm = (LocationManager) getSystemService(serviceName);
+		LocationManager lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 		String provider = lm.getBestProvider(getCriteria(), true);
 		if( provider == null ){
 			List<String> providers = lm.getProviders(false);
@@ -326,8 +324,7 @@ public class MyBaiduMapActivity extends MapActivity implements MKOfflineMapListe
 		mMapView.setBuiltInZoomControls(true);
 
 		if (mIsSinglePointShow) {
-			// Latitude comes first here, so singleLocation2 is passed before singleLocation1.
-			annimateToPoint(mSingleLocation2, mSingleLocation1);
+			annimateToPoint(mSingleLatitude, mSingleLongitude);
 			mMapController.setZoom(mMapInitZoomLevel);
 			mMyLocationBt.setVisibility(View.VISIBLE);
 		}else{
@@ -342,10 +339,9 @@ public class MyBaiduMapActivity extends MapActivity implements MKOfflineMapListe
 		mMapView.getOverlays().add(myLocationOverlay);
 	}
 	
-	public void annimateToPoint(float Localtion1, float Localtion2){
-		// Localtion1 is latitude and Localtion2 is longitude, both in degrees scaled to
-		// microdegrees.
-		GeoPoint gp = new GeoPoint((int) (Localtion1 * 1E6F), (int) (1E6F * Localtion2));
+	public void annimateToPoint(float latitude, float longitude){
+		// Both in degrees, scaled to microdegrees.
+		GeoPoint gp = new GeoPoint((int) (latitude * 1E6F), (int) (1E6F * longitude));
 		mMapController.animateTo(gp);
 	}
 
@@ -388,8 +384,8 @@ public class MyBaiduMapActivity extends MapActivity implements MKOfflineMapListe
 			mMapController.animateTo(currentGeoPoint);
 
 			if (isLocate) {
-				GeoPoint gp1 = new GeoPoint((int) (mSingleLocation2 * 1E6),
-						(int) (mSingleLocation1 * 1E6));
+				GeoPoint gp1 = new GeoPoint((int) (mSingleLatitude * 1E6),
+						(int) (mSingleLongitude * 1E6));
 				Point p1 = new Point();
 				Point p2 = new Point();
 				// Midpoint of the two points in microdegrees. The sums stay at most 360,000,000,

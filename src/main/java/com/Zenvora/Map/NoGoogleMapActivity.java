@@ -33,8 +33,8 @@ public class NoGoogleMapActivity extends Activity {
 	 */
 	private static HashMap<MapPoint,String> mLocationAddressMap = new HashMap<MapPoint,String>();
 	
-	private float mSingleLocation1;
-	private float mSingleLocation2;
+	private float mSingleLongitude;
+	private float mSingleLatitude;
 	
 	private TextView mLocationGeoName;
 	private TextView mMyLocationGeoName;
@@ -121,12 +121,10 @@ public class NoGoogleMapActivity extends Activity {
 				} catch (ErrorException e) {
 					return address;
 				}
-				// The response is read back from the cache file for relative path "cache", not
-				// from the request URL.
-				final String fileName = "cache";
-				final String webRelativePath = fileName;
+				// The response is read back from the cache file for relative path cacheFileName,
+				// not from the request URL.
 				final String filePath = helper.getCacheFileFullPathByRelativePath(
-						NetLoaderHelper.WebFileName2CacheFileName(webRelativePath)
+						NetLoaderHelper.WebFileName2CacheFileName(NetLoaderHelper.cacheFileName)
 						);
 				File file = new File(filePath);
 				FileReader reader = null;
@@ -174,13 +172,12 @@ public class NoGoogleMapActivity extends Activity {
 	private String requestGoogleGeoAddressByLatitudeAndLongitude(double latitude,
 			double longitude)
 	{
-		String UrlTemplate = "http://ditu.google.com/maps/geo?q="
+		return "http://ditu.google.com/maps/geo?q="
 				+ latitude 
 				+ "," 
 				+ longitude 
 				+"&output=xml&oe=utf8"
 				+ "&hl=zh-CN&sensor=true&key=YOUR_API_KEY";
-		return UrlTemplate;
 	}
     
 	private void setupViews()
@@ -189,13 +186,12 @@ public class NoGoogleMapActivity extends Activity {
 		mLocationGeoName = (TextView) findViewById(R.id.location_geoname);
 		mMyLocationGeoName = (TextView) findViewById(R.id.mylocation_geoname);
 		mDistanceTextView = (TextView) findViewById(R.id.distance_textview);
-		// The second extra is used as latitude and the first as longitude, here and in the
-		// distance call.
-		mSingleLocation1 = extras.getFloat("singleLocation1");
-		mSingleLocation2 = extras.getFloat("singleLocation2");
+		// The first extra is the longitude and the second the latitude.
+		mSingleLongitude = extras.getFloat("singleLocation1");
+		mSingleLatitude = extras.getFloat("singleLocation2");
 		String name = getLocationToAddress(
-				(double)mSingleLocation2,
-				(double)mSingleLocation1
+				mSingleLatitude,
+				mSingleLongitude
 				);
 		boolean isGetAssignLocationInfoSuccess = true;
 		if (name == null) {
@@ -253,8 +249,8 @@ public class NoGoogleMapActivity extends Activity {
 				double distance = MapPointDistance.GetDistance(
 						mCurrentLatitude,
 						mCurrentLongitude,
-						mSingleLocation2,
-						mSingleLocation1);
+						mSingleLatitude,
+						mSingleLongitude);
 				name = getString(R.string.distance_current_to_assign)+distance;
 				name += getString(R.string.meter_1000);
 				mDistanceTextView.setText(name);
