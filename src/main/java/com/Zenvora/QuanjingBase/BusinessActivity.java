@@ -126,7 +126,7 @@ public class BusinessActivity extends Activity {
 		public BusinessAdapter(InputStream is)
 		throws ParserConfigurationException, SAXException, IOException{
 			// The list may be null; getCount then reports 0 rows.
-			list = XmlParseHelper.parseListFromXML(BusinessActivity.this, is, 2);
+			list = XmlParseHelper.parseListFromXML(BusinessActivity.this, is, XmlParseHelper.ParseXMLType_Businesses);
 			inflate = LayoutInflater.from(BusinessActivity.this);
 		}
 		@Override

@@ -40,10 +40,10 @@ public class MainListAdapter extends BaseAdapter {
 	private ListImageLoading 	mLoading;
 	private View.OnClickListener		mActionListener;
 
-	public MainListAdapter(Context context, InputStream json, View.OnClickListener actionListener)
+	public MainListAdapter(Context context, InputStream xml, View.OnClickListener actionListener)
 			 throws ParserConfigurationException, SAXException, IOException {
 		this.mContext = context;
-		this.list 	  = XmlParseHelper.parseListFromXML(mContext, json, 0);
+		this.list 	  = XmlParseHelper.parseListFromXML(mContext, xml, XmlParseHelper.ParseXMLType_MainList);
 		inflate 	  = LayoutInflater.from(context);
 
 		mLoading = new ListImageLoading<MainListItemBean>(mCallBack);
@@ -179,11 +179,11 @@ public class MainListAdapter extends BaseAdapter {
 										= new ListImageLoading.LoadingCallBack() {
 
 		@Override
-		public void LoadingOneCompleted(Object wrapperent, Object content) {
+		public void LoadingOneCompleted(Object item, Object content) {
 			// Posted rather than drawn here, so the ImageView is updated on the handler's thread.
 			Message msg = new Message();
 			msg.what = 0;
-			msg.obj = wrapperent;
+			msg.obj = item;
 			callBackHandler.sendMessage(msg);
 		}
 

@@ -91,22 +91,22 @@ public class ManagerXMLHandler extends DefaultHandler {
 		dataList = new ArrayList<BaseBean>();
 
 		switch (type) {
-		case 0:
+		case XmlParseHelper.ParseXMLType_MainList:
 
 			ParseType = type;
 			break;
 
-		case 1:
+		case XmlParseHelper.ParseXMLType_SingleLocation:
 
 			ParseType = type;
 			break;
 
-		case 2:
+		case XmlParseHelper.ParseXMLType_Businesses:
 
 			ParseType = type;
 			break;
 
-		case 3:
+		case XmlParseHelper.ParseXMLType_MapPointList:
 
 			ParseType = type;
 			break;
@@ -132,7 +132,7 @@ public class ManagerXMLHandler extends DefaultHandler {
 			length = ch.length;
 
 			switch (ParseType) {
-			case 0: // ################# 基本全景图数据
+			case XmlParseHelper.ParseXMLType_MainList: // ################# 基本全景图数据
 
 				// tempObj is null until the first entry opens. It is dereferenced only when the
 				// element name matches a field.
@@ -180,7 +180,7 @@ public class ManagerXMLHandler extends DefaultHandler {
 				
 				break;
 
-			case 2: // ################## 全景图对应业务数据
+			case XmlParseHelper.ParseXMLType_Businesses: // ################## 全景图对应业务数据
 
 				BussinessBean bussinessBean = (BussinessBean) tempObj;
 
@@ -207,7 +207,7 @@ public class ManagerXMLHandler extends DefaultHandler {
 				}
 				break;
 
-			case 1: // ############## 全景图单点数据
+			case XmlParseHelper.ParseXMLType_SingleLocation: // ############## 全景图单点数据
 				
 				SingleLocationBean singleLocationBean = (SingleLocationBean) tempObj;
 
@@ -273,7 +273,7 @@ public class ManagerXMLHandler extends DefaultHandler {
 				break;
 
 				
-			case 3: // ################ 全景图列表对应的虚拟地址 + 位置
+			case XmlParseHelper.ParseXMLType_MapPointList: // ################ 全景图列表对应的虚拟地址 + 位置
 				
 				XmlMapPointBean xmlMapPointBean = (XmlMapPointBean) tempObj;
 
@@ -311,7 +311,7 @@ public class ManagerXMLHandler extends DefaultHandler {
 		InterestElementAttributeName = null; // 及时清除当前状态
 
 		switch (ParseType) {
-		case 0:
+		case XmlParseHelper.ParseXMLType_MainList:
 
 			// A bean is added only when its entry closes, so the fields read from its children are
 			// already set.
@@ -319,19 +319,19 @@ public class ManagerXMLHandler extends DefaultHandler {
 				dataList.add(tempObj);
 			break;
 
-		case 1:
+		case XmlParseHelper.ParseXMLType_SingleLocation:
 
 			if (NewLocationBeanLocalName.equals(localName) && tempObj != null)
 				dataList.add(tempObj);
 			break;
 
-		case 2:
+		case XmlParseHelper.ParseXMLType_Businesses:
 
 			if (NewBusinessBeanLocalName.equals(localName) && tempObj != null)
 				dataList.add(tempObj);
 			break;
 
-		case 3:
+		case XmlParseHelper.ParseXMLType_MapPointList:
 
 			if (NewMapPointBeanLocalName.equals(localName) && tempObj != null)
 				dataList.add(tempObj);
@@ -359,25 +359,25 @@ public class ManagerXMLHandler extends DefaultHandler {
 		InterestElementText.setLength(0);
 
 		switch (ParseType) {
-		case 0:
+		case XmlParseHelper.ParseXMLType_MainList:
 
 			if (NewMainListBeanLocalName.equals(localName))
 				this.tempObj = new MainListItemBean();
 			break;
 
-		case 1:
+		case XmlParseHelper.ParseXMLType_SingleLocation:
 
 			if (NewLocationBeanLocalName.equals(localName))
 				this.tempObj = new SingleLocationBean();
 			break;
 
-		case 2:
+		case XmlParseHelper.ParseXMLType_Businesses:
 
 			if (NewBusinessBeanLocalName.equals(localName))
 				this.tempObj = new BussinessBean();
 			break;
 			
-		case 3:
+		case XmlParseHelper.ParseXMLType_MapPointList:
 
 			if (NewMapPointBeanLocalName.equals(localName))
 				this.tempObj = new XmlMapPointBean();

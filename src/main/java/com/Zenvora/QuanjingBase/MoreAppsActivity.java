@@ -114,7 +114,7 @@ public class MoreAppsActivity extends Activity {
 				holder = (AppsGridViewHolder)view.getTag();
 			}
 			
-			AppsBean appsBean = (AppsBean) mAppsItems[i];
+			AppsBean appsBean = mAppsItems[i];
 			holder.image.setImageResource(appsBean.resId);
 			holder.text.setText(appsBean.name);
 			

@@ -370,8 +370,7 @@ public class NetLoaderHelper
             int index = -1;
             for (int i = 0; i < totallen; i++)
             {
-                boolean biginloading = Loaded[i];
-                if (biginloading)
+                if (Loaded[i])
                     continue;
                 index = i;
                 break;

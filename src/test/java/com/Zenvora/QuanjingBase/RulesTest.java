@@ -25,7 +25,7 @@ public class RulesTest {
 	@Test
 	public void eachParseTypeBuildsItsBeansInOrder() throws Exception {
 		ArrayList list = parse("<entry><id>7</id><name>纳木错</name><artist>圣湖</artist><image>images/a.png</image>"
-				+ "<virtualTourImage>/.360/tour/a.html</virtualTourImage></entry>\n<entry><name>羊卓雍错</name></entry>", 0);
+				+ "<virtualTourImage>/.360/tour/a.html</virtualTourImage></entry>\n<entry><name>羊卓雍错</name></entry>", XmlParseHelper.ParseXMLType_MainList);
 		assertEquals(2, list.size());
 		MainListItemBean item = (MainListItemBean) list.get(0);
 		assertEquals("7|纳木错|圣湖|images/a.png|/.360/tour/a.html", item.id + "|" + item.name + "|" + item.artist + "|"
@@ -34,16 +34,16 @@ public class RulesTest {
 
 		SingleLocationBean spot = (SingleLocationBean) parse("<entry>\n<virtualTour>tour/a.html</virtualTour>\n"
 				+ "<morePanorama>/.360/xml/more1.xml</morePanorama>\n<telephone>0891</telephone>\n<map>91.1|29.6</map>\n"
-				+ "<business>xml/b.xml</business>\n</entry>", 1).get(0);
+				+ "<business>xml/b.xml</business>\n</entry>", XmlParseHelper.ParseXMLType_SingleLocation).get(0);
 		assertEquals("tour/a.html|/.360/xml/more1.xml|0891|91.1|29.6|xml/b.xml", spot.virtualTour + "|" + spot.morePanorama
 				+ "|" + spot.telephone + "|" + spot.map.name + "|" + spot.business.name);
 
 		BussinessBean shop = (BussinessBean) parse("<entry><name>藏餐馆</name><artist>酥油茶</artist>"
-				+ "<businessDetail>/.360/xml/shop1.xml</businessDetail></entry>", 2).get(0);
+				+ "<businessDetail>/.360/xml/shop1.xml</businessDetail></entry>", XmlParseHelper.ParseXMLType_Businesses).get(0);
 		assertEquals("藏餐馆|酥油茶|/.360/xml/shop1.xml", shop.name + "|" + shop.artist + "|" + shop.bussinessDetail.name);
 
 		XmlMapPointBean point = (XmlMapPointBean) parse("<entry><name>布达拉宫</name><virtualTour>xml/cat1_1.xml</virtualTour>"
-				+ "<map>91.1172|29.6575</map></entry>", 3).get(0);
+				+ "<map>91.1172|29.6575</map></entry>", XmlParseHelper.ParseXMLType_MapPointList).get(0);
 		assertEquals("布达拉宫|xml/cat1_1.xml", point.name + "|" + point.virtalAddress);
 		assertEquals(29657500, point.getBaiduGeoPoint().getLatitudeE6(), 1);
 		assertEquals(91117200, point.getBaiduGeoPoint().getLongitudeE6(), 2);
