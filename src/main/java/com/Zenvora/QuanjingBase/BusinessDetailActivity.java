@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -249,20 +248,18 @@ public class BusinessDetailActivity extends Activity{
 		@Override
 		public void handleMessage(Message msg) 
 		{
-			int mposition=msg.what;
-			NetLoaderHelper noused=NetLoaderHelper.CreateHelperHandler(BusinessDetailActivity.this);
-			switch(mposition) 
+			NetLoaderHelper helper=NetLoaderHelper.CreateHelperHandler(BusinessDetailActivity.this);
+			switch(msg.what) 
 			{
 			case 0://关闭对话框
 				dismissCreateLaodingDlg();
 				break;
 			case 1://加载图片静态对象
 				String webFileName=NetLoaderHelper.WebFileName2CacheFileName(mBean.image.name);
-				String localCacheRelativePath=noused.getCacheFileFullPathByRelativePath(webFileName);
+				String localCacheFullPath=helper.getCacheFileFullPathByRelativePath(webFileName);
 				// decodeFile returns null for a missing or unreadable file, which clears the
 				// image.
-				Bitmap mbp=BitmapFactory.decodeFile(localCacheRelativePath);
-				mLocationImage.setImageBitmap(mbp);
+				mLocationImage.setImageBitmap(BitmapFactory.decodeFile(localCacheFullPath));
 				break;
 			default:
 				break;
@@ -274,8 +271,6 @@ public class BusinessDetailActivity extends Activity{
 	{
 		//设置场景的名字
 		mLocationName.setText(mLocationNameString);
-		//介绍的正文
-		String mSubFix=mBean.artist;
 		
 		//组合中间修饰的标签[地名 介绍 
 		StringBuilder smVirtualArtistHeader=new StringBuilder();
@@ -284,17 +279,17 @@ public class BusinessDetailActivity extends Activity{
 		smVirtualArtistHeader.append("　　");
 		
 		//需要编辑的内容
-		int mbreak0=smVirtualArtistHeader.length();
-		smVirtualArtistHeader.append(mSubFix);
+		int start=smVirtualArtistHeader.length();
+		smVirtualArtistHeader.append(mBean.artist);//介绍的正文
 		smVirtualArtistHeader.append("\n");
 		smVirtualArtistHeader.append("\n");
 		smVirtualArtistHeader.append("\n");
-		int mbreak1=smVirtualArtistHeader.length();
+		int end=smVirtualArtistHeader.length();
 		
 		SpannableStringBuilder mVirtualWalkBoldChineseBuilder = new SpannableStringBuilder(smVirtualArtistHeader.toString());//要Append的str
 		// Alpha 0 makes the body invisible; it only takes up space after the bold title.
 		// EXCLUSIVE_INCLUSIVE lets text inserted at the end join the span.
-		mVirtualWalkBoldChineseBuilder.setSpan(new ForegroundColorSpan(Color.argb(0, 0, 0, 0)), mbreak0, mbreak1-1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+		mVirtualWalkBoldChineseBuilder.setSpan(new ForegroundColorSpan(Color.argb(0, 0, 0, 0)), start, end-1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 		//标题后面的正文设置成透明色，只占位置
 		mVirtualArtistBoldChinese.setText(mVirtualWalkBoldChineseBuilder);
 		
@@ -335,7 +330,7 @@ public class BusinessDetailActivity extends Activity{
 			// Local copy, so stripping the prefix does not change mLocationRelativeFile.
 			String locationRelativePath=mLocationRelativeFile;
 			String localFileFullPath=null;           //缓存路径表示
-			NetLoaderHelper noused=NetLoaderHelper.CreateHelperHandler(BusinessDetailActivity.this);
+			NetLoaderHelper helper=NetLoaderHelper.CreateHelperHandler(BusinessDetailActivity.this);
 			FileInputStream fis=null;
 				try 
 				{
@@ -349,9 +344,9 @@ public class BusinessDetailActivity extends Activity{
 					// Offline, the download is skipped and the cached copy is read. A missing
 					// cache file throws an IOException, which gives neterr_connect.
 					if(NetLoaderHelper.isNetworkAvailable(BusinessDetailActivity.this))
-						noused.LoadFileByRelativePath(locationRelativePath, false);///////从Web服务器上加载数据：没错显示的时候，再做出错处理。//此时，使用了相对地址进行加载
+						helper.LoadFileByRelativePath(locationRelativePath, false);///////从Web服务器上加载数据：没错显示的时候，再做出错处理。//此时，使用了相对地址进行加载
 					String webFileName=NetLoaderHelper.WebFileName2CacheFileName(locationRelativePath);//webfilename-->cachefilename
-					localFileFullPath=noused.getCacheFileFullPathByRelativePath(webFileName);          //cachefilename-->cachefileanme full path
+					localFileFullPath=helper.getCacheFileFullPathByRelativePath(webFileName);          //cachefilename-->cachefileanme full path
 					//////////////////从缓冲器中读取数据  file
 					
 					File bf=new File(localFileFullPath);        //得到本地的文件对象
@@ -359,11 +354,11 @@ public class BusinessDetailActivity extends Activity{
 					
 					// Only the first parsed bean is used; a null or empty list leaves mBean null,
 					// which onDismiss reports.
-					ArrayList<BaseBean> mAdapters= XmlParseHelper.parseListFromXML(BusinessDetailActivity.this, fis, 1);
-					if(mAdapters==null||mAdapters.isEmpty())
+					ArrayList<SingleLocationBean> beans= XmlParseHelper.parseListFromXML(BusinessDetailActivity.this, fis, XmlParseHelper.ParseXMLType_SingleLocation);
+					if(beans==null||beans.isEmpty())
 						mBean=null;
 					else
-						mBean=(SingleLocationBean) mAdapters.get(0);
+						mBean=beans.get(0);
 					mCreateDialogDismissErrorMsg=null;//////////加载成功
 				} catch (IOException e) //////////////加载失败
 				{
@@ -421,8 +416,7 @@ public class BusinessDetailActivity extends Activity{
 			switch(v.getId())
 			{
 			case R.id.location_virtualwalk:      //用于使用Web-internal或者extra直接启动电子的Web浏览器，浏览内容为mBean.virtualTour
-				String mCurMapRelativePath=mBean.virtualTour;
-				NetLoaderHelper.GotoShowHtml(BusinessDetailActivity.this, mCurMapRelativePath);
+				NetLoaderHelper.GotoShowHtml(BusinessDetailActivity.this, mBean.virtualTour);
 				break;
 			case R.id.location_more_virtualwalk://用于更多的场景
 				final NetLoaderHelper loader=NetLoaderHelper.CreateHelperHandler(BusinessDetailActivity.this);
@@ -473,9 +467,9 @@ public class BusinessDetailActivity extends Activity{
 								Bundle bundle=new Bundle();
 								bundle.putString("morePanoramaRelativePath",morePanoramaPath);
 								intent.putExtras(bundle);
-								// Result code 100 with extra "morePanoramaRelativePath"; the activity
-								// then finishes.
-								BusinessDetailActivity.this.setResult(100,intent);
+								// Result_More_VirtualWalk with extra "morePanoramaRelativePath"; the
+								// activity then finishes.
+								BusinessDetailActivity.this.setResult(MainActivity.Result_More_VirtualWalk,intent);
 								BusinessDetailActivity.this.finish();
 							}
 						});

@@ -104,8 +104,8 @@ public class LocationActivity extends Activity {
                     NetLoaderHelper.GotoShowHtml(LocationActivity.this, mBean.virtualTour);
                     break;
                 case R.id.location_more_virtualwalk:
-                    final Intent intent1 = new Intent();
-                    final Bundle mBundle1 = new Bundle();
+                    final Intent resultIntent = new Intent();
+                    final Bundle resultBundle = new Bundle();
                     final NetLoaderHelper helper = NetLoaderHelper.CreateHelperHandler(LocationActivity.this);
                     String relativePath = mBean.morePanorama;
                     if (relativePath == null) {
@@ -141,11 +141,11 @@ public class LocationActivity extends Activity {
                                         Toast.makeText(LocationActivity.this, getString(errorId), Toast.LENGTH_LONG).show();
                                     if (errorId == R.string.location_nomorepic)
                                         return;
-                                    // The caller gets result code 100 with the stripped path under
-                                    // "morePanoramaRelativePath". This activity then closes.
-                                    mBundle1.putString("morePanoramaRelativePath", morePanoramaPath);
-                                    intent1.putExtras(mBundle1);
-                                    setResult(100, intent1);
+                                    // The caller gets Result_More_VirtualWalk with the stripped path
+                                    // under "morePanoramaRelativePath". This activity then closes.
+                                    resultBundle.putString("morePanoramaRelativePath", morePanoramaPath);
+                                    resultIntent.putExtras(resultBundle);
+                                    setResult(MainActivity.Result_More_VirtualWalk, resultIntent);
                                     finish();
                                 }
                             });
@@ -162,7 +162,7 @@ public class LocationActivity extends Activity {
                         Toast.makeText(LocationActivity.this, getString(R.string.location_nomoremapinfo), Toast.LENGTH_LONG).show();
                         break;
                     }
-                    // Expected form is "lat|lng", for example "22.211|212112.172". A string in
+                    // Expected form is "lng|lat", for example "22.211|212112.172". A string in
                     // another form gives null.
                     String locationpoint = mBean.map.name;// 22.211|212112.172 以|分割的用于标记一个点的数据
                     float[] locations = ParseMapPointFromString(locationpoint);
@@ -382,7 +382,7 @@ public class LocationActivity extends Activity {
                 String cacheFullPath = helper.getCacheFileFullPathByRelativePath(NetLoaderHelper.WebFileName2CacheFileName (loadFileString));
                 File f = new File(cacheFullPath);
                 fis = new FileInputStream(f);
-                ArrayList<SingleLocationBean> resList = XmlParseHelper.parseListFromXML(LocationActivity.this, fis, 1);
+                ArrayList<SingleLocationBean> resList = XmlParseHelper.parseListFromXML(LocationActivity.this, fis, XmlParseHelper.ParseXMLType_SingleLocation);
                 // The bean is null when the parser returns null or no entry. onDismiss checks for
                 // that case and finishes with the unknown-error toast.
                 mBean = (resList == null || resList.isEmpty()) ? null : resList.get(0);
@@ -521,7 +521,7 @@ public class LocationActivity extends Activity {
         }
 
         switch (item.getItemId()) {
-            case 0:
+            case Shareto_Xinlang:
                 try {
                     ShareUtil.GotoXinlangWeiboAuthorizePage(this);
                 } catch (WeiboException e) {
@@ -529,7 +529,7 @@ public class LocationActivity extends Activity {
                     break;
                 }
                 break;
-            case 1:
+            case Shareto_Tencent:
                 try {
                     ShareUtil.GotoTencentWeiboAuthorizePage(this);
                 } catch (TencentException e) {
@@ -537,10 +537,10 @@ public class LocationActivity extends Activity {
                     break;
                 }
                 break;
-            case 2:
+            case Shareto_Renren:
                 ShareUtil.GotoRenrenAuthorizePage(this);
                 break;
-            case 3:
+            case Shareto_Kaixin:
                 ShareUtil.GotoKaixinAuthorizePage(this);
                 break;
             default:
