@@ -69,8 +69,6 @@ public class ListImageLoading<T> {
 	 * @param handler 要加载的数据的句柄
 	 */
 	synchronized void InsertToFront(T handler) {
-		ArrayList<T> list = this.mHanlderList;
-
 		synchronized (mListSync) {
 			T firsthandler = null;
 			if (mHanlderList.size() > 0) {
@@ -78,12 +76,12 @@ public class ListImageLoading<T> {
 			}
 
 			if (firsthandler == null) {
-				list.add(handler);
+				mHanlderList.add(handler);
 			} else {
 				// The old head moves to the tail rather than shifting down: with A,B,C queued,
 				// inserting X gives X,B,C,A.
-				list.set(0, handler);
-				list.add(firsthandler);
+				mHanlderList.set(0, handler);
+				mHanlderList.add(firsthandler);
 			}
 		}
 		startLoading();

@@ -224,9 +224,7 @@ public class NetLoaderHelper
     {
         if (webfilename == null)
             return null;
-        String ret = new String(webfilename);
-        ret = ret.replaceAll("/", "~");
-        return ret;
+        return webfilename.replaceAll("/", "~");
     }
     
     /**
@@ -237,7 +235,7 @@ public class NetLoaderHelper
     {
         if (cachefilename == null)
             return null;
-        String ret = new String(cachefilename);
+        String ret = cachefilename;
         if (ret.contains("/")){
         	ret = ret.substring(ret.lastIndexOf("/")+1);
         }
