@@ -262,7 +262,7 @@ public class NetLoaderHelper
             	// An address starting with "www" gets the "http://" that a view intent needs.
             	if(url.startsWith("www"))
             		url = "http://" + url;
-            	if(url.startsWith("http") == false && url.startsWith("www") == false)
+            	if(url.startsWith("http") == false)
             	{            		            		
             		if(url.startsWith(MainConfigure.RelativePathMayRepeatString))
             		{
