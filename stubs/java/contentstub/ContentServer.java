@@ -93,8 +93,9 @@ public class ContentServer implements HttpHandler {
 		double best = Double.MAX_VALUE;
 		for (Object[] place : PLACES) {
 			double dLat = (Double) place[1] - lat, dLng = (Double) place[2] - lng;
-			if (dLat * dLat + dLng * dLng < best) {
-				best = dLat * dLat + dLng * dLng;
+			double squared = dLat * dLat + dLng * dLng;
+			if (squared < best) {
+				best = squared;
 				nearest = place;
 			}
 		}
